@@ -1,0 +1,6 @@
+package com.lantavel.danytaqueraapp.data.models
+
+data class LoginResponse(
+    val user: User,
+    val branches: List<Branch>
+)
