@@ -5,7 +5,7 @@ import androidx.biometric.BiometricPrompt
 /**
  * Callback interno para el resultado de la autenticación.
  */
-private class BiometricCallback(
+internal class BiometricCallback(
     private val onResult: (Boolean) -> Unit
 ) : BiometricPrompt.AuthenticationCallback() {
     override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {

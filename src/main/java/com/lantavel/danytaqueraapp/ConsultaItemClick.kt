@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Callback del menú de Consulta que reproduce el sonido y delega al handler recibido.
  */
-private fun consultaItemClick(
+internal fun consultaItemClick(
     context: Context,
     onItemSelected: (String) -> Unit,
     itemId: String

@@ -3,4 +3,4 @@ package com.lantavel.danytaqueraapp
 /**
  * Valor por defecto para cada item: siempre null.
  */
-private fun defaultItemKey(@Suppress("UNUSED_PARAMETER") item: Any?): Any? = null
+internal fun defaultItemKey(@Suppress("UNUSED_PARAMETER") item: Any?): Any? = null

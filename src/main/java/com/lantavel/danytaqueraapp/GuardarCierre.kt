@@ -11,7 +11,7 @@ import com.lantavel.danytaqueraapp.data.models.CierreCajaResponse
 /**
  * Envía el cierre de caja y actualiza snapshot/pantalla cuando la API responde ok.
  */
-private suspend fun guardarCierre(
+internal suspend fun guardarCierre(
     request: CierreCajaRequest,
     v1: Double,
     v2: Double,

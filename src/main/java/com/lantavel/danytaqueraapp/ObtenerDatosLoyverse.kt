@@ -9,7 +9,7 @@ import java.time.LocalDateTime
 /**
  * Consulta los recibos del rango y rellena los totales de efectivo y tarjetas.
  */
-private suspend fun obtenerDatosLoyverse(
+internal suspend fun obtenerDatosLoyverse(
     startDt: LocalDateTime?,
     endDt: LocalDateTime?,
     totalComandado: MutableState<String>,

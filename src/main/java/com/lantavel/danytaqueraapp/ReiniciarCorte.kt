@@ -6,7 +6,7 @@ import com.lantavel.danytaqueraapp.data.models.Branch
 /**
  * Pide reiniciar el corte en backend; los errores se ignoran.
  */
-private suspend fun reiniciarCorte(selectedBranch: Branch, selectedApp: String) {
+internal suspend fun reiniciarCorte(selectedBranch: Branch, selectedApp: String) {
         // Any failure, network included, is swallowed, so the caller never learns whether the
         // reset happened.
         try {

@@ -37,8 +37,8 @@ fun defaultReportRange(): Pair<LocalDateTime, LocalDateTime> {
  * ISO-8601 UTC string compatible with the Loyverse API (with millisecond
  * precision, e.g. "2025-01-15T10:30:00.000Z").
  */
-fun toISO8601Utc(local: LocalDateTime): String {
-    val zonedMex = local.atZone(MEXICO)
+fun LocalDateTime.toISO8601Utc(): String {
+    val zonedMex = atZone(MEXICO)
     val utc = zonedMex.withZoneSameInstant(UTC)
     val iso = utc.format(DateTimeFormatter.ISO_INSTANT) // e.g. 2025-01-15T10:30:00Z
     // ISO_INSTANT drops the fraction when it is zero, so ".000" is added only then. For example,
@@ -49,3 +49,10 @@ fun toISO8601Utc(local: LocalDateTime): String {
 /** Format a [LocalDateTime] for human-readable display (dd/MM/yyyy HH:mm). */
 fun formatForDisplay(local: LocalDateTime): String =
     local.format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))
+
+/** Read back a date written as [formatForDisplay]; null when the text can't be read. */
+fun parseDisplay(text: String): LocalDateTime? = try {
+    LocalDateTime.parse(text.trim(), DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))
+} catch (_: Exception) {
+    null
+}

@@ -1,0 +1,6 @@
+package com.lantavel.danytaqueraapp.data.loyverse
+
+data class ItemSummary(
+    val quantity: Double,
+    val total: Double,
+)
