@@ -55,12 +55,15 @@ class StandIn : AutoCloseable {
                 if (cierres.any { it["branch_id"] == c["branch_id"] && it["fecha_cierre"] == c["fecha_cierre"] }) {
                     return 409 to error("Ya hay un cierre de la sucursal con fecha ${c["fecha_cierre"].asString}")
                 }
-                cierres += c
+                cierres += c.apply { addProperty("id", cierres.size + 1) }
                 listOf("didi_total_actual", "uber_total_actual").forEach { totales[sucursal].asJsonObject.add(it, c[it]) }
                 200 to exito(cierres.size)
             }
             "GET /lista_compras/secciones" -> 200 to datos["secciones"]
-            "POST /lista_compras" -> 200 to exito(listas.apply { add(c) }.size)
+            "POST /lista_compras" -> {
+                listas += c.apply { addProperty("id", listas.size + 1) }
+                200 to exito(listas.size)
+            }
             "GET /loyverse/receipts" -> {
                 val recibos = datos["recibos"].asJsonObject[auth?.removePrefix("Bearer ")]?.asJsonArray
                     ?: return 401 to error("Token LV inválido")

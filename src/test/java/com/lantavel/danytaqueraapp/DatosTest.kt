@@ -10,7 +10,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.time.LocalDateTime
 
-/** Reglas de la capa de datos que las pantallas no muestran. */
 @RunWith(RobolectricTestRunner::class)
 class DatosTest {
     @Test
