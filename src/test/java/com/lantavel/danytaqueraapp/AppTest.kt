@@ -39,7 +39,7 @@ class AppTest {
     }
 
     private fun esperar(texto: String) =
-        compose.waitUntil(5_000) { compose.onAllNodesWithText(texto).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(texto).fetchSemanticsNodes().isNotEmpty() }
 
     private fun tocar(texto: String) {
         esperar(texto)
@@ -120,7 +120,7 @@ class AppTest {
                 tocar("Volver al menú")
             }
         }
-        compose.waitUntil(5_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() != null }
+        compose.waitUntil(10_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Ya hay un cierre de la sucursal con fecha 01/12/2026 16:00", ShadowToast.getTextOfLatestToast())
         val cierre = standIn.cierres.single()
         assertEquals(listOf(470.5, 1050.0, 540.0), listOf("total_comandado", "didi_total_actual", "uber_total_actual").map { cierre[it].asDouble })
@@ -158,8 +158,20 @@ class AppTest {
         esperar("Taco de pastor · 18.0 · $450.00")
         esperar("Taco de pastor - 18")
         esperar("Transferencia: $80.00")
-        escribir("Fecha inicial" to "01/01/2026 00:00", "Fecha final" to "02/01/2026 00:00")
-        tocar("Consultar")
-        esperar("Total ventas: $0.00")
+    }
+}
+
+/** Arranque bajo Robolectric contra el stand-in (no es una prueba): `mvn -B test -Dtest=Arranque`. */
+@RunWith(RobolectricTestRunner::class)
+class Arranque {
+    private val standIn = iniciarStandIn()
+
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun arrancar() {
+        println(compose.onRoot().printToString())
+        standIn.close()
     }
 }

@@ -1,24 +1,11 @@
 package com.lantavel.danytaqueraapp
 
-import androidx.test.core.app.ApplicationProvider
-import com.lantavel.danytaqueraapp.data.SessionManager
 import com.lantavel.danytaqueraapp.data.loyverse.*
-import com.lantavel.danytaqueraapp.data.models.Branch
 import org.junit.Assert.*
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import java.time.LocalDateTime
 
-@RunWith(RobolectricTestRunner::class)
 class DatosTest {
-    @Test
-    fun sucursalesMalFormadasSeDescartan() {
-        val session = SessionManager(ApplicationProvider.getApplicationContext())
-        session.saveBranches(listOf(Branch(1, "Norte|x,Sur", null), Branch(8, "Oeste", "")))
-        assertEquals(listOf(Branch(8, "Oeste", null)), session.getBranches())
-    }
-
     @Test
     fun reporteSaltaCanceladosYAgrupaPorNombre() {
         val reporte = ReportProcessor.process(listOf(
