@@ -4,6 +4,7 @@ import com.lantavel.danytaqueraapp.data.loyverse.*
 import org.junit.Assert.*
 import org.junit.Test
 import java.time.LocalDateTime
+import java.time.ZoneId
 
 class DatosTest {
     @Test
@@ -22,8 +23,12 @@ class DatosTest {
     }
 
     @Test
-    fun fechaDeMexicoAUtcConMilisegundos() {
+    fun fechasDelReporteEnHoraDeMexico() {
         assertEquals("2025-01-15T10:30:00.000Z", LocalDateTime.of(2025, 1, 15, 4, 30).toISO8601Utc())
         assertEquals("2025-07-01T06:00:00.250Z", LocalDateTime.of(2025, 7, 1, 0, 0, 0, 250_000_000).toISO8601Utc())
+        val ahora = LocalDateTime.now(ZoneId.of("America/Mexico_City"))
+        val (inicio, fin) = defaultReportRange()
+        assertTrue(inicio <= ahora && inicio > ahora.minusDays(1))
+        assertEquals(inicio.plusHours(13), fin)
     }
 }

@@ -15,13 +15,13 @@ private val UTC: ZoneId = ZoneId.of("UTC")
 /**
  * Returns the default date range to show in the report UI.
  *
- * - If current time **>= 4 pm** → start is yesterday 4 pm, end is today 5 am.
- * - If current time **< 4 pm** → start is today 4 pm, end is tomorrow 5 am.
+ * - If current time **< 4 pm** → start is yesterday 4 pm, end is today 5 am.
+ * - If current time **>= 4 pm** → start is today 4 pm, end is tomorrow 5 am.
  */
 fun defaultReportRange(): Pair<LocalDateTime, LocalDateTime> {
     // The hour test uses Mexico wall-clock time, not the device clock.
     val now = ZonedDateTime.now(MEXICO).toLocalDateTime()
-    return if (now.hour >= 16) {
+    return if (now.hour < 16) {
         val start = now.minusDays(1).withHour(16).withMinute(0).withSecond(0).withNano(0)
         val end = now.withHour(5).withMinute(0).withSecond(0).withNano(0)
         start to end
