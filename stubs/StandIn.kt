@@ -11,7 +11,7 @@ import java.net.InetSocketAddress
 import java.time.Instant
 
 class StandIn : AutoCloseable {
-    private val datos = JsonParser.parseString(File("stubs/datos.json").readText()).asJsonObject
+    val datos = JsonParser.parseString(File("stubs/datos.json").readText()).asJsonObject
     private val totales = datos["totales"].asJsonObject
     val cierres = mutableListOf<JsonObject>()
     val listas = mutableListOf<JsonObject>()
@@ -69,7 +69,12 @@ class StandIn : AutoCloseable {
                     ?: return 401 to error("Token LV inválido")
                 val rango = Instant.parse(q["created_at_min"])..Instant.parse(q["created_at_max"])
                 val dentro = recibos.filter { Instant.parse(it.asJsonObject["created_at"].asString) in rango }
-                200 to JsonObject().apply { add("receipts", JsonArray().apply { dentro.take(q["limit"]!!.toInt()).forEach(::add) }) }
+                val desde = q["cursor"]?.toInt() ?: 0
+                val hasta = desde + q["limit"]!!.toInt()
+                200 to JsonObject().apply {
+                    add("receipts", JsonArray().apply { dentro.take(hasta).drop(desde).forEach(::add) })
+                    if (hasta < dentro.size) addProperty("cursor", "$hasta")
+                }
             }
             else -> 404 to error("No existe $ruta")
         }

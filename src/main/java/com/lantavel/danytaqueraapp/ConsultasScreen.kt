@@ -48,7 +48,7 @@ internal fun ReporteVentasScreen(onVolver: () -> Unit) {
             aviso = if (desde == null || hasta == null) "Fecha ilegible" else null
             if (desde != null && hasta != null) scope.launch {
                 aviso = intentar {
-                    val response = LoyverseClient.api.getReceipts(desde.toISO8601Utc(), hasta.toISO8601Utc(), 250)
+                    val response = LoyverseClient.api.getAllReceipts(desde.toISO8601Utc(), hasta.toISO8601Utc(), 250)
                     val body = response.body() ?: return@intentar "Error API: ${response.code()}. Verifica token LV."
                     reporte = ReportProcessor.process(body.receipts.orEmpty())
                     null

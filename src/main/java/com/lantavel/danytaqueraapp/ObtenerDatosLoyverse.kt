@@ -3,6 +3,7 @@ package com.lantavel.danytaqueraapp
 import androidx.compose.runtime.MutableState
 import com.lantavel.danytaqueraapp.data.loyverse.LoyverseClient
 import com.lantavel.danytaqueraapp.data.loyverse.ReportProcessor
+import com.lantavel.danytaqueraapp.data.loyverse.getAllReceipts
 import com.lantavel.danytaqueraapp.data.loyverse.toISO8601Utc
 import java.time.LocalDateTime
 
@@ -26,8 +27,7 @@ internal suspend fun obtenerDatosLoyverse(
             val createdMax = endDt!!.toISO8601Utc()
             
             val api = LoyverseClient.api
-            // This is one request capped at 250 receipts; no further pages are fetched.
-            val response = api.getReceipts(
+            val response = api.getAllReceipts(
                 createdAtMin = createdMin,
                 createdAtMax = createdMax,
                 limit = 250

@@ -3,6 +3,7 @@ package com.lantavel.danytaqueraapp
 import androidx.biometric.BiometricFragment
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import com.google.gson.JsonParser
 import com.lantavel.danytaqueraapp.data.BranchTokensHolder
 import com.lantavel.danytaqueraapp.data.SessionManager
 import com.lantavel.danytaqueraapp.data.api.ApiClient
@@ -98,6 +99,8 @@ class AppTest {
 
     @Test
     fun cierreDesdeRecibosGuardadoRepetidoRechazadoYCorte() {
+        val recibo = JsonParser.parseString("""{"created_at": "2026-12-01T22:30:00Z", "payments": [{"name": "CASH", "money_amount": 1}]}""")
+        repeat(250) { standIn.datos["recibos"].asJsonObject["lv-centro-7f3a"].asJsonArray.add(recibo) }
         entrar()
         listOf("$850.00", "$1050.00").forEachIndexed { vez, didi ->
             tocar("Cierre de caja")
@@ -109,21 +112,21 @@ class AppTest {
             escribir(*rango)
             tocar("Obtener")
             esperar("Fecha de cierre: 01/12/2026 16:00")
-            esperar("470.50")
+            esperar("720.50")
             esperar("300.00")
             escribir("Caja inicial" to "1000", "Gastos" to "150.5", "Didi efectivo" to "60", "Didi app" to "200", "Uber app" to "120")
             tocar("Guardar")
             if (vez == 0) {
-                esperar("Venta total: $1150.50")
-                esperar("Efectivo con caja: $1380.00")
-                esperar("Efectivo final: $380.00")
+                esperar("Venta total: $1400.50")
+                esperar("Efectivo con caja: $1630.00")
+                esperar("Efectivo final: $630.00")
                 tocar("Volver al menú")
             }
         }
         compose.waitUntil(10_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Ya hay un cierre de la sucursal con fecha 01/12/2026 16:00", ShadowToast.getTextOfLatestToast())
         val cierre = standIn.cierres.single()
-        assertEquals(listOf(470.5, 1050.0, 540.0), listOf("total_comandado", "didi_total_actual", "uber_total_actual").map { cierre[it].asDouble })
+        assertEquals(listOf(720.5, 1050.0, 540.0), listOf("total_comandado", "didi_total_actual", "uber_total_actual").map { cierre[it].asDouble })
         tocar("Reiniciar corte Didi")
         esperar("Didi desde el último corte: $0.00")
         esperar("Uber desde el último corte: $540.00")

@@ -15,7 +15,21 @@ interface LoyverseApi {
         @Query("created_at_min") createdAtMin: String,
         @Query("created_at_max") createdAtMax: String,
         @Query("limit") limit: Int,
+        @Query("cursor") cursor: String? = null,
     ): Response<LoyverseReceiptsResponse>
+}
+
+/** Recibos del rango, página tras página por el cursor; una página fallida se devuelve tal cual. */
+suspend fun LoyverseApi.getAllReceipts(createdAtMin: String, createdAtMax: String, limit: Int): Response<LoyverseReceiptsResponse> {
+    val receipts = mutableListOf<LoyverseReceipt>()
+    var cursor: String? = null
+    do {
+        val response = getReceipts(createdAtMin, createdAtMax, limit, cursor)
+        val body = response.body() ?: return response
+        receipts += body.receipts.orEmpty()
+        cursor = body.cursor
+    } while (cursor != null)
+    return Response.success(LoyverseReceiptsResponse(receipts))
 }
 
 /** Cliente de Loyverse con el token LV de la sucursal elegida. */
