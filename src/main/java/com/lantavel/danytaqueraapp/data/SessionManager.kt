@@ -72,8 +72,8 @@ class SessionManager(context: Context) {
                 val id = parts[0].toIntOrNull() ?: return@mapNotNull null
                 Branch(
                     id = id,
-                    name = parts[1],
-                    role = parts[2].takeIf { it.isNotEmpty() }
+                    name = parts.subList(1, parts.lastIndex).joinToString(","),
+                    role = parts.last().takeIf { it.isNotEmpty() }
                 )
             } else null
         }
