@@ -26,8 +26,7 @@ internal suspend fun obtenerDatosLoyverse(
             val createdMin = startDt!!.toISO8601Utc()
             val createdMax = endDt!!.toISO8601Utc()
             
-            val api = LoyverseClient.api
-            val response = api.getAllReceipts(
+            val response = LoyverseClient.api.getAllReceipts(
                 createdAtMin = createdMin,
                 createdAtMax = createdMax,
                 limit = 250

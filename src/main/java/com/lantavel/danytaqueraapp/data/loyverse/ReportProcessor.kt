@@ -36,9 +36,9 @@ object ReportProcessor {
                 // Uses the first non-null of totalMoney, total and grossTotalMoney, and 0.0 if all
                 // are null.
                 val saleAmount: Double = when {
-                    item.totalMoney != null -> item.totalMoney!!.toDouble()
-                    item.total != null -> item.total!!.toDouble()
-                    item.grossTotalMoney != null -> item.grossTotalMoney!!.toDouble()
+                    item.totalMoney != null -> item.totalMoney
+                    item.total != null -> item.total
+                    item.grossTotalMoney != null -> item.grossTotalMoney
                     else -> 0.0
                 }
 
@@ -55,7 +55,7 @@ object ReportProcessor {
             for (payment in receipt.payments.orEmpty()) {
                 val methodName = payment.name ?: "Desconocido"
                 // moneyAmount is preferred over amount.
-                val amountMoney = (payment.moneyAmount ?: payment.amount ?: 0L).toDouble()
+                val amountMoney = payment.moneyAmount ?: payment.amount ?: 0.0
                 paymentTotals[methodName] = (paymentTotals[methodName] ?: 0.0) + amountMoney
             }
         }
