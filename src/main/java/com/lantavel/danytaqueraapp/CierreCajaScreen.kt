@@ -12,7 +12,7 @@ import com.lantavel.danytaqueraapp.data.models.CierreCajaRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/** Las siete entradas, en el orden de [CierreCajaRequest] y de v1..v7 de [CierreSnapshot]. */
+/** Las siete entradas, en el orden de [CierreCajaRequest] y de [CierreSnapshot]. */
 private val ENTRADAS = listOf("Caja inicial", "Gastos", "Total comandado", "Didi efectivo", "Didi app", "Uber app", "Tarjetas")
 
 /** Cierre de caja de la sucursal, con los totales de Didi y Uber desde su último corte. */
@@ -49,7 +49,10 @@ internal fun CierreCajaScreen(branch: Branch, onVolver: () -> Unit) {
         Titulo("Cierre guardado")
         Text("Fecha: ${snapshot.fechaStr}")
         (ENTRADAS + listOf("Venta total", "Efectivo con caja", "Efectivo final")).zip(
-            with(snapshot) { listOf(v1, v2, v3, v4, v5, v6, v7, ventaTotal, efectivoConCaja, efectivoFinal) }
+            with(snapshot) {
+                listOf(cajaInicial, gastos, totalComandado, didiEfectivo, didiApp, uberApp, tarjetas,
+                    ventaTotal, efectivoConCaja, efectivoFinal)
+            }
         ).forEach { (etiqueta, valor) -> Text("$etiqueta: ${dinero(valor)}") }
         Boton("Volver al menú", onClick = onVolver)
     } else Hoja {
