@@ -21,7 +21,7 @@ internal fun ConsultasScreen(onItemSelected: (String) -> Unit, onVolver: () -> U
     Column(Modifier.fillMaxSize().padding(16.dp), Arrangement.spacedBy(8.dp)) {
         Titulo("Consultas")
         LazyColumn(Modifier.weight(1f)) {
-            items(CONSULTAS.size, key = itemKeyAt(CONSULTAS) { it }, contentType = ::defaultItemKey) { i ->
+            items(CONSULTAS.size, key = itemKeyAt(CONSULTAS) { it }, contentType = ::defaultContentType) { i ->
                 Boton(CONSULTAS[i], onClick = consultaItemClick(context, onItemSelected, CONSULTAS[i]))
             }
         }
