@@ -2,6 +2,8 @@ package com.lantavel.danytaqueraapp.data.api
 
 import com.google.gson.JsonParser
 import com.lantavel.danytaqueraapp.data.models.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -55,9 +57,7 @@ fun mensajeError(response: Response<*>): String = try {
     "Error ${response.code()}"
 }
 
-/** Corre una llamada que devuelve su error, o null; una excepción da "Error: mensaje". */
-inline fun intentar(llamada: () -> String?): String? = try {
-    llamada()
-} catch (e: Exception) {
-    "Error: ${e.message}"
+/** Corre en el hilo principal una llamada que devuelve su error, o null; una excepción da "Error: mensaje". */
+suspend fun intentar(llamada: suspend () -> String?): String? = withContext(Dispatchers.Main) {
+    try { llamada() } catch (e: Exception) { "Error: ${e.message}" }
 }
