@@ -90,7 +90,7 @@ internal fun CierreCajaScreen(branch: Branch, onVolver: () -> Unit) {
             TextButton(enabled = !dialogLoading.value, onClick = {
                 dialogError.value = null
                 dialogLoading.value = true
-                scope.launch {
+                scope.launch(Dispatchers.Main) {
                     obtenerDatosLoyverse(
                         parseDisplay(dialogFechaInicial.value), parseDisplay(dialogFechaFinal), entradas[2], entradas[6],
                         dialogFechaInicial, fechaCierreDisplay, showDialogObtenerDatos, dialogError, dialogLoading

@@ -57,7 +57,7 @@ fun mensajeError(response: Response<*>): String = try {
     "Error ${response.code()}"
 }
 
-/** Corre en el hilo principal una llamada que devuelve su error, o null; una excepción da "Error: mensaje". */
+/** Corre en el hilo principal una llamada que da su error, o null; una excepción da "Error: mensaje". */
 suspend fun intentar(llamada: suspend () -> String?): String? = withContext(Dispatchers.Main) {
     try { llamada() } catch (e: Exception) { "Error: ${e.message}" }
 }
